@@ -1,0 +1,29 @@
+package village.pig.script
+
+import creature.CreatureScript
+
+import task.AnimationTask
+
+import text.Names
+
+import kotlin.random.Random
+
+class PigTractorSkiScript() : CreatureScript("ScriptPigTractorSki") {
+    companion object {
+        private val skiAnimations = Names.numbered("ski_tractor/", 4, 1)
+    }
+
+    private var scale = 1f
+
+    override fun doNext() {
+        // Each round picks one ski animation at random. A new scale only affects rounds started
+        // after setScale.
+        val track1 = AnimationTask(skiAnimations.random(Random))
+        track1.setTimeScale(scale)
+        add(track1)
+    }
+
+    fun setScale(value: Float) {
+        scale = value
+    }
+}
