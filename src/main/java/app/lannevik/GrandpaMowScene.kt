@@ -166,6 +166,7 @@ class GrandpaMowScene : GrandpaBaseScene2("grandpa_mow"), AnimationEvents.Listen
     }
 
     override fun onStart() {
+        getAnimationEvents().addListener(this)
         setLayer(1)
         getLocomotion().setSpeedProvider { name, _ ->
             // mow/mow only moves during the push part of its cycle

@@ -12,6 +12,7 @@ import reactions.ReactionScript
 import stage.ExitScript
 
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 /**
  * Grandpa ice skating scene, available in winter.

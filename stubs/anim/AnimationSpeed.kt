@@ -1,0 +1,6 @@
+// Stand-in for the engine's global animation speed.
+package anim
+
+object AnimationSpeed {
+    fun value() = 1f
+}
