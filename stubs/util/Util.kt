@@ -20,11 +20,10 @@ object Util {
     fun pickWeighted(vararg items: Pair<Float, String>) = chance.WeightedPicker(*items).choose()!!
 }
 
-/** The angle wrapped into -PI to PI. */
+/** The angle folded by half turns into -PI/2 to PI/2, as a line's direction is. */
 fun limitAngleRad(angle: Number): Float {
-    val twoPi = 2 * Math.PI
-    var a = angle.toDouble() % twoPi
-    if (a >= Math.PI) a -= twoPi
-    if (a < -Math.PI) a += twoPi
+    var a = angle.toDouble() % Math.PI
+    if (a >= Math.PI / 2) a -= Math.PI
+    if (a < -Math.PI / 2) a += Math.PI
     return a.toFloat()
 }

@@ -352,7 +352,7 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
                 // Stops 50 short of the border. The shortest such delta over all borders wins.
                 finalAxis.extend(-50f)
                 if (outputDelta == null || vectorLength(outputDelta) > vectorLength(finalAxis.vector())) {
-                    outputDelta = finalAxis.vector()
+                    outputDelta = finalAxis.vector().scale(-1f)
                     outputIntersect = intersection
                 }
             }
