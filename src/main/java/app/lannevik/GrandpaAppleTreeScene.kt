@@ -59,10 +59,10 @@ class GrandpaAppleTreeScene : GrandpaBaseScene2("grandpa_apple_tree"), EventBus.
             error("owner=${stage().appleTree().owner()?.name}")
         }
         // Cleared again in doFinish, which also frees the trigger's isAvailable check.
-        stage().appleTree().setOwner(getGrandpa())
+        stage().appleTree().setOwner(grandpa())
         eventBus().addListener(this)
         prepareGrandpa()
-        getGrandpa().setDirection(1)
+        grandpa().setDirection(1)
         // The range is inclusive, so the loop runs one more time than the value range returns.
         for (i in 0..random().range(1, 3)) {
             enqueue(

@@ -75,6 +75,11 @@ abstract class GrandpaBaseScene2(id: String) : CharacterScript(id) {
         return getSceneActor() as Grandpa
     }
 
+    fun grandpa(): Grandpa = getGrandpa()
+
+    @get:JvmName("grandpaActor")
+    val grandpa: Grandpa get() = getGrandpa()
+
     protected fun playUmbrellaAnimation() {
         getVillage().getAssetLoader().requestAnimation("grandpa", "umbrella", "animation", 1.0f)
     }

@@ -73,18 +73,18 @@ class GrandpaKite : GrandpaBaseScene2("grandpa_kite") {
         shape.setUvs(texCoords)
 
         kiteActor = LandscapeActor(landscapeView(), shape)
-        getGrandpa().addChild(kiteActor)
+        grandpa().addChild(kiteActor)
         actors.add(kiteActor)
         kiteActor.isVisible = false
         kiteActor.coordinateSpace = 1
-        kiteActor.worldX = getGrandpa().worldX
+        kiteActor.worldX = grandpa().worldX
         // Point 2 is the bottom tip at y = 60, so the tip sits at -300 (worldY = -360).
         kiteActor.worldY = -300f - shape.getPoints()[2].coords()[1]
-        kiteActor.worldZ = getGrandpa().worldZ
+        kiteActor.worldZ = grandpa().worldZ
         kiteActor.rotation = 0f
 
         val ropePoints = buildList(15) {
-            for (i in 0 until 15) add(Vector2(getGrandpa().worldX, getGrandpa().worldY - 50f - i * 20f))
+            for (i in 0 until 15) add(Vector2(grandpa().worldX, grandpa().worldY - 50f - i * 20f))
         }
         val ropeShape = Path(stage().renderer().lineShader(), stage().glContext())
         ropeShape.color = 0xFFFFFF
@@ -92,13 +92,13 @@ class GrandpaKite : GrandpaBaseScene2("grandpa_kite") {
         ropeShape.setSubdivisions(4)
         ropeShape.setPoints(ropePoints.toTypedArray())
         ropeActor = LandscapeActor(landscapeView(), ropeShape)
-        getGrandpa().addChild(ropeActor)
+        grandpa().addChild(ropeActor)
         actors.add(ropeActor)
         ropeActor.isVisible = false
         ropeActor.coordinateSpace = 1
         ropeActor.worldX = 0f
         ropeActor.worldY = 0f
-        ropeActor.worldZ = getGrandpa().worldZ
+        ropeActor.worldZ = grandpa().worldZ
 
         val freePoints1 = buildList(8) {
             for (i in 0 until 8) add(
@@ -114,13 +114,13 @@ class GrandpaKite : GrandpaBaseScene2("grandpa_kite") {
         freeRopeShape1.setSubdivisions(4)
         freeRopeShape1.setPoints(freePoints1.toTypedArray())
         freeRopeActor1 = LandscapeActor(landscapeView(), freeRopeShape1)
-        getGrandpa().addChild(freeRopeActor1)
+        grandpa().addChild(freeRopeActor1)
         actors.add(freeRopeActor1)
         freeRopeActor1.isVisible = false
         freeRopeActor1.coordinateSpace = 1
         freeRopeActor1.worldX = 0f
         freeRopeActor1.worldY = 0f
-        freeRopeActor1.worldZ = getGrandpa().worldZ
+        freeRopeActor1.worldZ = grandpa().worldZ
 
         val freePoints2 = buildList(8) {
             for (i in 0 until 8) add(
@@ -136,13 +136,13 @@ class GrandpaKite : GrandpaBaseScene2("grandpa_kite") {
         freeRopeShape2.setSubdivisions(4)
         freeRopeShape2.setPoints(freePoints2.toTypedArray())
         freeRopeActor2 = LandscapeActor(landscapeView(), freeRopeShape2)
-        getGrandpa().addChild(freeRopeActor2)
+        grandpa().addChild(freeRopeActor2)
         actors.add(freeRopeActor2)
         freeRopeActor2.isVisible = false
         freeRopeActor2.coordinateSpace = 1
         freeRopeActor2.worldX = 0f
         freeRopeActor2.worldY = 0f
-        freeRopeActor2.worldZ = getGrandpa().worldZ
+        freeRopeActor2.worldZ = grandpa().worldZ
 
         val loader = TextureAtlasLoadTask(landscapeView().renderer(), landscape().assetsDir() + "/kite", 4)
         // Textures are assigned only in this callback, once the atlas has loaded.
@@ -210,14 +210,14 @@ class GrandpaKite : GrandpaBaseScene2("grandpa_kite") {
             val centerObj = skeleton().objectPosition("center_obj")
             kiteActor.worldX = centerObj.coords()[0].toFloat()
             kiteActor.worldY = centerObj.coords()[1].toFloat()
-            kiteActor.worldZ = getGrandpa().worldZ
+            kiteActor.worldZ = grandpa().worldZ
             // The kite tilts up to maxTilt toward the side grandpa faces.
-            kiteActor.rotation = -maxTilt * limitAngleRad(getGrandpa().direction)
+            kiteActor.rotation = -maxTilt * limitAngleRad(grandpa().direction)
         }
         // The kite and ropes take grandpa's color transform every frame, so they share his
         // lighting.
         for (actor in actors) {
-            ColorTransformUtil.copy(getGrandpa().content.requestColorTransform(), actor.content.requestColorTransform())
+            ColorTransformUtil.copy(grandpa().content.requestColorTransform(), actor.content.requestColorTransform())
         }
     }
 

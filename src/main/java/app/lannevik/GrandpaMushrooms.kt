@@ -88,7 +88,7 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
         }
 
         p("before stepgo")
-        val pos = getGrandpa().worldPositionXZ
+        val pos = grandpa.worldPositionXZ
         // Targets are always the position minus delta, matching how impacts compute their deltas.
         addStep(pos - delta)
         p("after stepgo")
@@ -100,7 +100,7 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
     private fun chooseNextAngle(): Int {
         val currentAngle = walker.angle
         // Turning back is only considered while facing direction 2 on the positive-x half.
-        val facingApartLeft = getGrandpa().direction == 2 && walker.worldX > 0
+        val facingApartLeft = grandpa.direction == 2 && walker.worldX > 0
         val turnAround = if (facingApartLeft) {
             val x = Line(Vec2(walker.worldX, walker.worldZ), Vec2(walker.worldX + 100f, walker.worldZ)).intersect(getViewportRect())
             if (x != null) {
@@ -210,7 +210,7 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
     }
 
     private fun handleOutOfBounds(pos: Vec2? = null) {
-        val pos = (pos ?: getGrandpa().worldPositionXZ)
+        val pos = (pos ?: grandpa.worldPositionXZ)
         // Only x above 500 or z beyond the far depth counts as lost.
         if (pos.coords[0] > 500 || pos.coords[1] > context.depths.far.value) {
             // In this mode the scene is paused and the position is left as is, without logging.
@@ -228,8 +228,8 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
                     throw error
                 }, 500L)
             }
-            getGrandpa().worldX = 0f
-            getGrandpa().worldZ = context.depths.home.value
+            grandpa.worldX = 0f
+            grandpa.worldZ = context.depths.home.value
             KLog.logException(error)
         }
     }
@@ -238,9 +238,9 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
         val side = if (delta.coords[0] > 0f) 1 else 2
 
         val line = getSideLine(side, 300f)
-        val pos = getGrandpa().worldPositionXZ
+        val pos = grandpa.worldPositionXZ
 
-        val vector = Line(pos, getGrandpa().worldPositionXZ - delta)
+        val vector = Line(pos, grandpa.worldPositionXZ - delta)
         if (!Geometry.isOnSide(line, vector.start)) {
             return null
         }
@@ -252,11 +252,11 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
         } else if (intersection > 0f && intersection <= 1f) {
             return ViewportImpact(side, intersection, delta.scale(intersection))
         } else {
-            val dir = Dirs.sign(getGrandpa().direction)
+            val dir = Dirs.sign(grandpa.direction)
             val innerX = dir * 100f
             val innerDelta = Vec2(innerX, 0f)
 
-            val viewportPos = getGrandpa().worldPositionXZ
+            val viewportPos = grandpa.worldPositionXZ
             val intersection2 = checkNotNull(Line(viewportPos, viewportPos - innerDelta).intersect(getSideLine(side, 0f)))
             val impact = ViewportImpact(side, intersection2, innerDelta.scale(intersection2))
             impact.isHard = true
@@ -271,30 +271,30 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
         }
 
         override fun applyReaction() {
-            addStep(getGrandpa().worldPositionXZ - delta)
+            addStep(grandpa.worldPositionXZ - delta)
             stayDuration = 500L
 
             onEvent {
-                p("Off Viewport spawn, impact.side=" + Dirs.sideName(side) + ",  pos=" + getGrandpa().worldPositionXZ)
+                p("Off Viewport spawn, impact.side=" + Dirs.sideName(side) + ",  pos=" + grandpa.worldPositionXZ)
 
                 // After the 3-minute stay a grandpa facing direction 1 re-enters at the bottom
                 // depth and leaves through startWalking. Otherwise he re-enters from the same side
                 // and walks 200 units inward.
-                if (getGrandpa().direction == 1 && elapsed > stayDurationMs) {
-                    getGrandpa().worldZ = context.depths.bottom.value
-                    getGrandpa().worldX = getSideX()
+                if (grandpa.direction == 1 && elapsed > stayDurationMs) {
+                    grandpa.worldZ = context.depths.bottom.value
+                    grandpa.worldX = getSideX()
 
                     handleOutOfBounds()
                     startWalking()
                 } else {
-                    getGrandpa().direction = Dirs.dirOf(side)
-                    getGrandpa().worldX = getSideX()
-                    p("new offViewportWorldX=${getGrandpa().worldX}, direction=${getGrandpa().direction}, viewportSideWorldX.left=${getGrandpa().getViewportSideX(1)}")
+                    grandpa.direction = Dirs.dirOf(side)
+                    grandpa.worldX = getSideX()
+                    p("new offViewportWorldX=${grandpa.worldX}, direction=${grandpa.direction}, viewportSideWorldX.left=${grandpa.getViewportSideX(1)}")
                     handleOutOfBounds()
 
                     // Target angle 0 goes with direction 2 and 180 with direction 1.
-                    getGrandpa().target = if (getGrandpa().direction == 2) 0 else 180
-                    val dest = Vec2(getGrandpa().worldX + Dirs.sign(getGrandpa().direction) * 200f, getGrandpa().worldZ)
+                    grandpa.target = if (grandpa.direction == 2) 0 else 180
+                    val dest = Vec2(grandpa.worldX + Dirs.sign(grandpa.direction) * 200f, grandpa.worldZ)
                     addMove(Move(dest))
                 }
             }
@@ -307,7 +307,7 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
         fun getSideX(): Float {
             val sideX = Dirs.sign(side) * 300f
 
-            val landscapeSideX = getGrandpa().getSideX(side)
+            val landscapeSideX = grandpa.getSideX(side)
             if (Dirs.sign(side) * (landscapeSideX - sideX) < 0) {
                 return sideX
             }
@@ -317,7 +317,7 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
 
     private fun findImpact(diff: Vec2): Impact? {
 
-        val axis = (Line(getGrandpa().worldPositionXZ, getGrandpa().worldPositionXZ - diff)).copy()
+        val axis = (Line(grandpa.worldPositionXZ, grandpa.worldPositionXZ - diff)).copy()
         // Extended 50 past the step so borders within 50 of the target also count.
         axis.extend(50f)
 
@@ -410,7 +410,7 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
             }
 
             if (angles.isEmpty()) {
-                KLog.putString("pos", getGrandpa().worldPositionXZ.toString())
+                KLog.putString("pos", grandpa.worldPositionXZ.toString())
                 KLog.putInt("currentAngle", currentAngle)
                 // Every direction is blocked, so the position and angle are logged before the
                 // throw.
@@ -431,7 +431,7 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
             val d = walker.getDelta(bestAangle, 50f)
 
             p("after hard impact, delta=$d, bestAngle=$bestAangle")
-            val pos = getGrandpa().worldPositionXZ
+            val pos = grandpa.worldPositionXZ
             addStep(pos - d)
         }
     }
@@ -451,14 +451,14 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
                 setSideStepLength(Value(landscape.scale * 6.1f))
                 setFrames(mapOf(
                     Angles.Type.DIAGONAL to mapOf(
-                        Angles.Facing.FRONT to Value(Vec2(0.55f, 4.95f).scale(getGrandpa().scale)),
-                        Angles.Facing.BACK to Value(Vec2(11.13f, 3.5f).scale(getGrandpa().scale))
+                        Angles.Facing.FRONT to Value(Vec2(0.55f, 4.95f).scale(grandpa.scale)),
+                        Angles.Facing.BACK to Value(Vec2(11.13f, 3.5f).scale(grandpa.scale))
                     ),
                 ))
                 setRotations(mapOf(
                     Angles.Type.DIAGONAL to mapOf(
-                        Angles.Facing.FRONT to Value(Vec2(3.57f, 3.0f).scale(getGrandpa().scale)),
-                        Angles.Facing.BACK to Value(Vec2(2.17f, 1.28f).scale(getGrandpa().scale))
+                        Angles.Facing.FRONT to Value(Vec2(3.57f, 3.0f).scale(grandpa.scale)),
+                        Angles.Facing.BACK to Value(Vec2(2.17f, 1.28f).scale(grandpa.scale))
                     ),
                 ))
             }
@@ -470,12 +470,12 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
             })
         }
 
-        getGrandpa().setAnimSet(set)
-        getGrandpa().setHomeTrip(HomeTrip("mushrooms/home_out", "mushrooms/home_in"))
+        grandpa.setAnimSet(set)
+        grandpa.setHomeTrip(HomeTrip("mushrooms/home_out", "mushrooms/home_in"))
 
-        getGrandpa().setGait("walk")
+        grandpa.setGait("walk")
 
-        getGrandpa().direction = 2
+        grandpa.direction = 2
         // State 1 walks in to 200 units above the bottom depth. Otherwise an idle routine is
         // queued.
         if (canPlay(1)) {
@@ -491,8 +491,8 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
 
     override fun doFinish() {
         p("GrandpaMushrooms.doFinish()")
-        getGrandpa().setAnimSet(null)
-        getGrandpa().setHomeTrip(null)
+        grandpa.setAnimSet(null)
+        grandpa.setHomeTrip(null)
     }
 
     private fun startWalking() {
@@ -592,11 +592,11 @@ class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
             // The attachment is set before the animation and cleared after it, so the mushroom
             // shows only while it plays.
             onEvent {
-                getGrandpa().landscapeView.setAttachment("mushroom", mushroomName)
+                grandpa.landscapeView.setAttachment("mushroom", mushroomName)
             }
             playAnimation(anim)
             onEvent {
-                getGrandpa().landscapeView.setAttachment("mushroom", "")
+                grandpa.landscapeView.setAttachment("mushroom", "")
             }
         } else {
             playAnimation(anim)
