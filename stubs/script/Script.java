@@ -121,7 +121,6 @@ public class Script {
         finish();
     }
 
-    public boolean isStarted() { return started; }
     public boolean isFinished() { return finished; }
     public boolean isCancelled() { return cancelled; }
 

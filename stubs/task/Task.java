@@ -20,7 +20,6 @@ public class Task {
     public Script getScript() { return script; }
     public SpineActor getActor() { return script.getBody(); }
     public Skeleton getAnimator() { return getActor().getSkeleton(); }
-    public long getElapsed() { return elapsed; }
     public boolean isFinished() { return finished; }
 
     /** What this task stands for: an adapter answers its subject. */

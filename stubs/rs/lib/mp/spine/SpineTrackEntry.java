@@ -26,7 +26,6 @@ public class SpineTrackEntry {
     public float getTrackTime() { return Math.max(0f, trackTime); }
     public void setTrackTime(float time) { trackTime = time; }
     public float getTrackDuration() { return LENGTH; }
-    public float getTimeScale() { return timeScale; }
 
     public void setTimeScale(float scale) {
         if (scale != 1f) actor.log(animation + " time scale " + scale);
