@@ -2,7 +2,9 @@
 package stage;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import random.RandomSource;
@@ -17,7 +19,7 @@ public class Arena {
     private final RandomSource random;
     private final Container container = new Container("stage");
     private final List<SpineActor> actors = new ArrayList<>();
-    private final List<Runnable> later = new ArrayList<>();
+    private final Map<Runnable, Long> later = new LinkedHashMap<>();
     private final List<Script> scripts = new ArrayList<>();
 
     public Arena(long seed) {
@@ -58,7 +60,12 @@ public class Arena {
 
     /** Runs on the next tick: loads finish there, never at once. */
     public void later(Runnable r) {
-        later.add(r);
+        runLater(r, 0);
+    }
+
+    /** Runs on the first tick at least this many ms of world time from now. */
+    public void runLater(Runnable r, long delayMs) {
+        later.put(r, time + delayMs);
     }
 
     void register(SpineActor actor) {
@@ -77,8 +84,8 @@ public class Arena {
 
     public void tick(long dt) {
         time += dt;
-        List<Runnable> due = new ArrayList<>(later);
-        later.clear();
+        List<Runnable> due = new ArrayList<>();
+        later.entrySet().removeIf(e -> e.getValue() <= time && due.add(e.getKey()));
         due.forEach(Runnable::run);
         for (SpineActor a : new ArrayList<>(actors)) a.tick(dt);
         for (Script s : new ArrayList<>(scripts)) {

@@ -1,9 +1,6 @@
 // Stand-in for the landscape engine's village: the one arena holding the world inputs, the residents and the village's parts.
 package village;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import geom.Vector2;
 import grandma.Grandma;
 import knitting.KnitState;
@@ -41,7 +38,6 @@ public class VillageArena extends Arena {
     private final Renderer renderer = new Renderer();
     private final Road road = new Road();
     private final KnitState knitState = new KnitState();
-    private final Map<Runnable, Long> timers = new LinkedHashMap<>();
     private AppleTree appleTree;
     private PersonActor mainActor;
     private Grandma grandma;
@@ -109,20 +105,6 @@ public class VillageArena extends Arena {
 
     /** The landscape's own side (1 left, 2 right). */
     public float getLandscapeSideX(int side, float z) { return side == 1 ? -250f : 250f; }
-
-    public void runLater(Runnable r, long delayMs) {
-        timers.put(r, time() + delayMs);
-    }
-
-    @Override
-    public void tick(long dt) {
-        super.tick(dt);
-        timers.entrySet().removeIf(e -> {
-            if (e.getValue() > time()) return false;
-            e.getKey().run();
-            return true;
-        });
-    }
 
     public PersonActor getMainActor() { return mainActor; }
     public void setMainActor(PersonActor actor) { mainActor = actor; }
