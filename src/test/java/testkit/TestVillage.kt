@@ -39,4 +39,14 @@ class TestVillage(season: String = "summer", hour: Int = 12, day: Int = 1, weath
     fun has(text: String) = log.any { text in it }
     fun count(text: String) = log.count { text in it }
     fun indexOf(text: String) = log.indexOfFirst { text in it }
+
+    /** Asserts the texts appear in the log in this order, each after the one before. */
+    fun inOrder(vararg texts: String) {
+        var from = 0
+        for (x in texts) {
+            val j = log.drop(from).indexOfFirst { x in it }
+            org.junit.Assert.assertTrue(x, j >= 0)
+            from += j + 1
+        }
+    }
 }

@@ -32,14 +32,9 @@ class GrandmaKnitSceneTest {
         val a = anims(t)
         assertEquals(listOf("bench/start", "bench/knitting/start"), a.take(2))
         knitsThenEnds(a.drop(2))
-        var from = 0
-        for (x in listOf("interaction knit, chapter 1", "bench/knitting/start", "knit interaction on chapter 1",
-                "bench/knitting/default", "track 0 bench/end", "next_script: script next_script start",
-                "grandma: > leave bench", "script grandma_knit end")) {
-            val j = t.log.drop(from).indexOfFirst { x in it }
-            assertTrue(x, j >= 0)
-            from += j + 1
-        }
+        t.inOrder("interaction knit, chapter 1", "bench/knitting/start", "knit interaction on chapter 1",
+            "bench/knitting/default", "track 0 bench/end", "next_script: script next_script start",
+            "grandma: > leave bench", "script grandma_knit end")
     }
 
     @Test

@@ -8,15 +8,6 @@ import org.junit.Test
 import testkit.TestVillage
 
 class IceSkatingSceneTest {
-    private fun inOrder(t: TestVillage, vararg xs: String) {
-        var from = 0
-        for (x in xs) {
-            val j = t.log.drop(from).indexOfFirst { x in it }
-            assertTrue(x, j >= 0)
-            from += j + 1
-        }
-    }
-
     @Test
     fun winterRun() {
         val t = TestVillage("winter")
@@ -29,7 +20,7 @@ class IceSkatingSceneTest {
         val mid = a.subList(1, a.size - 1)
         assertTrue("$mid", mid.size in 8..10)
         assertTrue("$mid", setOf("skates/skating", "skates/skating2", "skates/toe_loop", "skates/lastochka").containsAll(mid))
-        inOrder(t, "skates/end", "> walk to point 2", "> pause", "> return", "> exit",
+        t.inOrder("skates/end", "> walk to point 2", "> pause", "> return", "> exit",
             "script grandpa_ice_skating end", "grandpa: direction 1")
         assertEquals(1, t.grandpa.direction)
     }
