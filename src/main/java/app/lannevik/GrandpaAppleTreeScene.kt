@@ -20,7 +20,7 @@ class GrandpaAppleTreeScene : GrandpaBaseScene2("grandpa_apple_tree"), EventBus.
         "tree/kick_tree",
         "tree/shake_apple_tree",
         "tree/shake_apple_tree_mega",
-        "tree/shake_apple_tree_mega",
+        "tree/shake_apple_tree_mega2",
         "apple/juggle apples",
         "reaction/look_in_the_sky",
         "apple/collection",

@@ -16,7 +16,7 @@ class GrandpaAppleTreeSceneTest {
             "action(0)" -> on(if (w) "tree/kick_winter_tree" else "tree/kick_tree", "kick_tree", if (w) "kick_winter_tree" else null)
             "action(1)" -> on("tree/shake_apple_tree", "shake_apple_tree", if (w) "kick_winter_tree" else null)
             "action(2)" -> on("tree/shake_winter_tree_mega", "shake_apple_tree_mega", "shake_winter_tree_mega")
-            "shakeMega2" -> on(if (au) "tree/shake_autumn_tree_mega2" else "tree/shake_apple_tree_mega", "shake_apple_tree_mega2", if (au) "shake_autumn_tree_mega2" else null)
+            "shakeMega2" -> on(if (au) "tree/shake_autumn_tree_mega2" else "tree/shake_apple_tree_mega2", "shake_apple_tree_mega2", if (au) "shake_autumn_tree_mega2" else null)
             else -> listOf(a, "grandpa " + mapOf("action(5)" to "reaction/look_in_the_sky", "action(6)" to "apple/collection",
                 "action(4)" to "apple/juggle apples", "action(7)" to "apple/eat")[a])
         }
