@@ -10,7 +10,7 @@ import landscape.ScriptTrigger
 import script.Script
 import spineview.AnimationRequest
 
-class GrandpaAppleTreeScene : GrandpaBaseScene2("grandpa_apple_tree"), EventBus.Listener {
+class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.Listener {
     /**
      * Created once on first use, so trigger() always returns the same instance.
      */

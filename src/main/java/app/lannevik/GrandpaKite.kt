@@ -21,7 +21,7 @@ import kotlin.math.abs
 import kotlin.math.exp
 import kotlin.math.sign
 
-class GrandpaKite : GrandpaBaseScene2("grandpa_kite") {
+class GrandpaKite : GrandpaBaseScript("grandpa_kite") {
     companion object {
         private val maxTilt = 0.6981317f // 40 degrees
         private const val ROLL_UP_KITE_DURATION = 5f

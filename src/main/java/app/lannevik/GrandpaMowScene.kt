@@ -21,7 +21,7 @@ import village.TurnTask
  * Grandpa mows in lines back and forth across the stage, then carries the mower home and ends the
  * script.
  */
-class GrandpaMowScene : GrandpaBaseScene2("grandpa_mow"), AnimationEvents.Listener {
+class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listener {
     private var mowerShown = false
     private var done = false
     private var mowerPosition = Vec2(0f, 0f)

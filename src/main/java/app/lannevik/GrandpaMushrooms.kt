@@ -28,7 +28,7 @@ import walk.Stroll
 import walk.Walker
 import yo.lib.mp.gl.landscape.core.LandscapeNest
 
-class GrandpaMushrooms : GrandpaBaseScene2("grandpa_mushrooms") {
+class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
     companion object {
         private val mushroomNames = NameList.make("mushroom_", 16, 0)
         private val otherMushroomNames = mushroomNames.copyOfRange(1, mushroomNames.size)

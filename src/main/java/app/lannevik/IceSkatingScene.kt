@@ -17,7 +17,7 @@ import kotlin.random.nextInt
 /**
  * Grandpa ice skating scene, available in winter.
  */
-class IceSkatingScene : GrandpaBaseScene2("grandpa_ice_skating") {
+class IceSkatingScene : GrandpaBaseScript("grandpa_ice_skating") {
     /**
      * Only "jump" is checked: the scene then starts mid-jump near route point 18.
      */

@@ -11,7 +11,7 @@ import village.CharacterScript
 /**
  * Base for grandpa scenes. Motion runs without inertia.
  */
-abstract class GrandpaBaseScene2(id: String) : CharacterScript(id) {
+abstract class GrandpaBaseScript(id: String) : CharacterScript(id) {
 
     companion object {
         private val headParts = arrayOf("head_3_2", "head_face", "head_face_back", "head_profil",
