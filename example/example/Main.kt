@@ -92,7 +92,7 @@ fun main(args: Array<String>) {
     val actor: SpineActor = when {
         script is GrandpaSledScript -> grandpa.also { village.startScript(script) }
         id == "grandma_knit" -> grandma.also { it.runScript(script) }
-        id!!.startsWith("grandpa") -> grandpa.also { it.runScript(script) }
+        id.startsWith("grandpa") -> grandpa.also { it.runScript(script) }
         else -> pig.also { it.runScript(script) }
     }
     try {

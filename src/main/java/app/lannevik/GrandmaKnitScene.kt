@@ -74,8 +74,7 @@ class GrandmaKnitScene : GrandmaScript("grandma_knit") {
         getCharacter().stopActivity()
         setLayer(1)
         // A successful restore skips both start animations.
-        val heroStart = tryRestore(1)
-        if (!heroStart) {
+        if (!tryRestore(1)) {
             addAnimation("bench/start")
             addAnimation("bench/knitting/start")
         }
@@ -100,6 +99,4 @@ class GrandmaKnitScene : GrandmaScript("grandma_knit") {
             return GrandmaKnitScene()
         }
     }
-
-    companion object
 }

@@ -2,7 +2,6 @@ package app.lannevik
 
 import action.ScriptAction
 import anim.AnimationSpeed
-import geom.Point2d
 import geom.Vector3d
 import kotlin.math.exp
 import landscape.EventBus
@@ -175,10 +174,9 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
         }
 
         override fun onStart() {
-            val carryVector = motion().velocity()
-            val overlayStart = Point2d(0f)
-            carryVector.components()[0] = overlayStart.coords()[0]
-            carryVector.components()[2] = overlayStart.coords()[1]
+            val velocity = motion().velocity()
+            velocity.components()[0] = 0f
+            velocity.components()[2] = 0f
             val track = animator().play(
                 0,
                 AnimationRequest(selectTreeAnimation(index), false, delay = 0.1f)
@@ -320,32 +318,6 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
      * Name on the tree skeleton; the index must stay within 0 to 4, and callers pass 0 to 3.
      */
     private fun selectAnimationName(index: Int): String {
-        when (index) {
-            0 -> {
-                when (seasonId()) {
-                    "winter" -> {}
-                    "autumn" -> {}
-                    else -> {}
-                }
-            }
-
-            2 -> {
-                when (seasonId()) {
-                    "winter" -> {}
-                    "autumn" -> {}
-                    else -> {}
-                }
-            }
-
-            3 -> {
-                when (seasonId()) {
-                    "winter" -> {}
-                    "autumn" -> {}
-                    "summer" -> {}
-                    else -> {}
-                }
-            }
-        }
         return shakeAnimationNames[index]
     }
 
@@ -398,10 +370,9 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
         }
 
         override fun onStart() {
-            val carryVector = motion().velocity()
-            val overlayStart = Point2d(0f)
-            carryVector.components()[0] = overlayStart.coords()[0]
-            carryVector.components()[2] = overlayStart.coords()[1]
+            val velocity = motion().velocity()
+            velocity.components()[0] = 0f
+            velocity.components()[2] = 0f
             val track = animator().play(
                 0,
                 AnimationRequest(selectTreeAnimation(3), false, delay = 0.1f)
@@ -488,6 +459,4 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
         host().events().clear("tree_shake")
         eventBus().removeListener(this)
     }
-
-    companion object
 }

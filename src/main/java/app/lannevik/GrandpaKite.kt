@@ -192,8 +192,8 @@ class GrandpaKite : GrandpaBaseScript("grandpa_kite") {
             // attach rope to hand
             physics.setBodyPosition(
                 ropeActor.getPhysicsBody()[0].toLong(),
-                handObj.coords()[0].toFloat(),
-                handObj.coords()[1].toFloat()
+                handObj.coords()[0],
+                handObj.coords()[1]
             )
 
             // steer kite rotation towards a quarter turn
@@ -208,8 +208,8 @@ class GrandpaKite : GrandpaBaseScript("grandpa_kite") {
             kiteActor.applyTorque(efficiency * (PI.toFloat() / 2 - abs(inv)) * 90f)
         } else if (scriptQueue().currentTaskClass() != RollUpTask::class) {
             val centerObj = skeleton().objectPosition("center_obj")
-            kiteActor.worldX = centerObj.coords()[0].toFloat()
-            kiteActor.worldY = centerObj.coords()[1].toFloat()
+            kiteActor.worldX = centerObj.coords()[0]
+            kiteActor.worldY = centerObj.coords()[1]
             kiteActor.worldZ = grandpa().worldZ
             // The kite tilts up to maxTilt toward the side grandpa faces.
             kiteActor.rotation = -maxTilt * limitAngleRad(grandpa().direction)
@@ -269,14 +269,13 @@ class GrandpaKite : GrandpaBaseScript("grandpa_kite") {
         freeRopeActor2.removeShape()
         freeRopeActor1.isVisible = false
         freeRopeActor2.isVisible = false
-        freeRopeActor1.isVisible = false
         ropeActor.isVisible = false
         unrolled = false
     }
 
     private fun applyJointLength(length: Float) {
-        val wc = Physics.engine().world()
-        for (jointId in ropes) wc.setJointLengthFactor(jointId, length)
+        val world = Physics.engine().world()
+        for (jointId in ropes) world.setJointLengthFactor(jointId, length)
     }
 
     internal inner class ShowKiteTask : SceneTask() {
@@ -336,12 +335,12 @@ class GrandpaKite : GrandpaBaseScript("grandpa_kite") {
                 // This is an exponential approach, so the remaining gap shrinks by the same factor
                 // whatever the step size. For dt = 0.1: exp(-0.4) ≈ 0.67, so a 30-unit gap becomes
                 // about 20.
-                val dumping = exp(-ROLL_UP_SPEED * dt).toFloat()
+                val damping = exp(-ROLL_UP_SPEED * dt)
                 kiteActor.worldX =
-                    centerObj.coords().get(0) + (kiteActor.worldX - centerObj.coords().get(0)) * dumping
+                    centerObj.coords().get(0) + (kiteActor.worldX - centerObj.coords().get(0)) * damping
                 kiteActor.worldY =
-                    centerObj.coords().get(1) + (kiteActor.worldY - centerObj.coords().get(1)) * dumping
-                kiteActor.rotation = MathUtil.mixAngle(angle, kiteActor.rotation, dumping)
+                    centerObj.coords().get(1) + (kiteActor.worldY - centerObj.coords().get(1)) * damping
+                kiteActor.rotation = MathUtil.mixAngle(angle, kiteActor.rotation, damping)
                 // The kite counts as settled within 1 unit of center_obj on x and y, and with its
                 // rotation within 1 of zero.
                 isDone = abs(kiteActor.worldX - centerObj.coords().get(0)) < 1 &&

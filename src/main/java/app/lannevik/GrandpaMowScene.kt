@@ -88,9 +88,9 @@ class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listen
 
     override fun getTransitionDuration(cur: String, next: String): Float {
         // Leaving mow_finish2 blends in 0.1, and mow_start2 starts with no blend.
-        if (listOf("mow/mow_finish2").contains(cur)) {
+        if (cur == "mow/mow_finish2") {
             return 0.1f
-        } else if (listOf("mow/mow_start2").contains(next)) {
+        } else if (next == "mow/mow_start2") {
             return 0f
         }
         return super.getTransitionDuration(cur, next)
@@ -98,7 +98,7 @@ class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listen
 
     override fun onQueueEmpty() {
         // Throws if the locomotion reports no animation names.
-        val isMowing = listOf("mow/mow").contains(getLocomotion().getAnimationNames()[0])
+        val isMowing = getLocomotion().getAnimationNames()[0] == "mow/mow"
 
         // The same done/180 limit ends a running MowTask, so this ending branch follows.
         if (done || getRunTime() > 180f) {
@@ -186,9 +186,8 @@ class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listen
         // For example, x = 0.5 gives the midpoint.
         val stageCenter: Vec2 = getLandmarks().byId(52).getPoint().segmentTo(getLandmarks().byId(2).getPoint()).pointAt(x)
 
-        val restore = tryRestore(1)
         // A restored scene skips the intro, the mower and the walk.
-        if (restore) {
+        if (tryRestore(1)) {
             restoreAt(2, stageCenter)
             setLayer(1)
             return

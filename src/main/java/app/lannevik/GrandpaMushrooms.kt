@@ -42,8 +42,7 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
     private var isPicking = false
 
     override fun isAllowedAnim(baseAnim: String): Boolean {
-        val isAllowed = baseAnim.startsWith("mushrooms/walk") && !baseAnim.contains("home_") || baseAnim.startsWith("mushrooms/idle")
-        return isAllowed
+        return baseAnim.startsWith("mushrooms/walk") && !baseAnim.contains("home_") || baseAnim.startsWith("mushrooms/idle")
     }
 
     /**
@@ -210,7 +209,7 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
     }
 
     private fun handleOutOfBounds(pos: Vec2? = null) {
-        val pos = (pos ?: grandpa.worldPositionXZ)
+        val pos = pos ?: grandpa.worldPositionXZ
         // Only x above 500 or z beyond the far depth counts as lost.
         if (pos.coords[0] > 500 || pos.coords[1] > context.depths.far.value) {
             // In this mode the scene is paused and the position is left as is, without logging.
@@ -327,7 +326,6 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
         // between them as inside.
         val mainAxis3 = Line(Vec2(100f, topViewportWorldZ), Vec2(0f, topViewportWorldZ))
 
-        var maxStretch = false
         var outputDelta: Vec2? = null
         var outputIntersect = 0f
         for (border in arrayOf(vrect, mainAxis2, mainAxis3)) {
@@ -358,9 +356,9 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
             }
         }
         return if (outputDelta != null) {
-            (BorderImpact(outputIntersect, outputDelta)).also {
+            BorderImpact(outputIntersect, outputDelta).also {
                 // Less than 50 units of room left also makes the impact hard.
-                it.isHard = vectorLength(outputDelta) < 50f || maxStretch
+                it.isHard = vectorLength(outputDelta) < 50f
             }
         } else {
             null

@@ -43,6 +43,4 @@ class GrandpaTestScene : GrandpaBaseScene("grandpa_test") {
     override fun onTick(dt: Long) {
         super.onTick(dt)
     }
-
-    companion object
 }

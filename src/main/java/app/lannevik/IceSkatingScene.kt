@@ -41,11 +41,9 @@ class IceSkatingScene : GrandpaBaseScript("grandpa_ice_skating") {
     /**
      * Lazy, so the AnimationPlayer is built from getWorld() on first use.
      */
-    private val spineLazy = lazy {
+    val spine: AnimationPlayer by lazy {
         AnimationPlayer(getWorld())
     }
-
-    val spine: AnimationPlayer by spineLazy
 
     init {
         setSeasonal(true)

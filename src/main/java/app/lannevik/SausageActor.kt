@@ -17,6 +17,4 @@ class SausageActor(arena: Arena) : SpineActor(arena) {
     override fun attach() {
         getOwnerArena().getContainer().addChild(this)
     }
-
-    companion object
 }

@@ -22,6 +22,4 @@ class SnowAngelsActor(
     override fun attach() {
         getOwnerArena().getContainer().addChild(this)
     }
-
-    companion object
 }

@@ -19,6 +19,4 @@ class StickActor(
     override fun attach() {
         getOwnerArena().getContainer().addChild(this)
     }
-
-    companion object
 }

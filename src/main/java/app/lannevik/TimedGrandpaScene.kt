@@ -56,11 +56,9 @@ abstract class TimedGrandpaScene(id: String) : CharacterScene(id) {
     protected fun startTimer() {
         // Delay is a random whole number of ms from 1000 to 30000 inclusive; with MpLogger.rd it
         // is always 1000 ms.
-        val range = 1000L..30000L
-        val timer = if (MpLogger.rd) 1000L..1000L
-                    else range
+        val delayRange = if (MpLogger.rd) 1000L..1000L else 1000L..30000L
         timerStarted = true
-        delay(timer.random(Random))
+        delay(delayRange.random(Random))
     }
 
     protected fun addWindEffect() {
@@ -88,9 +86,7 @@ abstract class TimedGrandpaScene(id: String) : CharacterScene(id) {
         val items = mutableListOf<Pair<Float, CharacterScene>>().apply {
             for (c in childArr) add(Pair(c.getWeight(), c))
         }.toTypedArray()
-        val sequenceInfo = WeightedPicker(*items)
-        val sequence = sequenceInfo.choose() as CharacterScene
-        return sequence
+        return WeightedPicker(*items).choose() as CharacterScene
     }
 
     /** Child scenes to choose from. */

@@ -34,12 +34,9 @@ class PigSputnikScript() : CreatureScript("pig_sputnik") {
     /**
      * The actor is built on first access to `actor`, not when the script is constructed.
      */
-    private val actorHolder = lazy {
+    val actor: SputnikActor by lazy {
         SputnikActor(getVillage())
     }
-
-    val actor: SputnikActor
-        get() = actorHolder.value
 
     override fun doFinish() {
         actor.dispose()

@@ -18,9 +18,9 @@ class PigTractorSkiScript() : CreatureScript("ScriptPigTractorSki") {
     override fun doNext() {
         // Each round picks one ski animation at random. A new scale only affects rounds started
         // after setScale.
-        val track1 = AnimationTask(skiAnimations.random(Random))
-        track1.setTimeScale(scale)
-        add(track1)
+        val task = AnimationTask(skiAnimations.random(Random))
+        task.setTimeScale(scale)
+        add(task)
     }
 
     fun setScale(value: Float) {

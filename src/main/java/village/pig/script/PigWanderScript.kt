@@ -21,10 +21,9 @@ class PigWanderScript() : CreatureScript("pig_wander") {
         val timeMs = TimeUtil.currentTimeMs()
         // Per round, football is tried with about a 10% chance at weekends and 1% on other days.
         val footballRate = if (getLandscape().getContext().getDayInfo().isWeekend()) 0.099999994f else 0.01f
-        val random = Random
         // Each branch draws a new random number, so a later branch is only tried when every
         // earlier one has failed.
-        if (random.nextFloat() < footballRate && !getWeather().sky.precipitation.isFalling() && getSeasonId() != "winter") {
+        if (Random.nextFloat() < footballRate && !getWeather().sky.precipitation.isFalling() && getSeasonId() != "winter") {
             val placement = FootballScript.FootballPigPlacement(pig)
             pig.setup()
             pig.moveToRoadSide(placement.getRoadSide())
@@ -33,9 +32,9 @@ class PigWanderScript() : CreatureScript("pig_wander") {
             pig.setPose(Pose.STAND)
             pig.setWalkMode("slow")
             launch(GoToPlacementScript(placement))
-        } else if (random.nextFloat() < 0.03f && getWeather().isFine()) {
+        } else if (Random.nextFloat() < 0.03f && getWeather().isFine()) {
             launch(PigFineWeatherScript())
-        } else if (random.nextFloat() < 0.005f && getLandscape().getContext().getCalendar().isDayOfWeek(6) && timeMs - pig.getLastOutingTime() > 3600000L) {
+        } else if (Random.nextFloat() < 0.005f && getLandscape().getContext().getCalendar().isDayOfWeek(6) && timeMs - pig.getLastOutingTime() > 3600000L) {
             launch(PigOutingScript())
         } else {
             // When nothing was chosen, it waits one minute before rolling again.

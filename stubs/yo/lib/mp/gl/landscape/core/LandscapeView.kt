@@ -9,16 +9,19 @@ class LandscapeNest {
     var play = true
 }
 
-class LandscapeView(val stage: VillageArena) {
+class LandscapeView(private val arena: VillageArena) {
     class SkyPart {
         private val container = Container("sky")
         fun getContainer() = container
     }
 
-    val view = Projector(stage)
-    val parent = LandscapeNest()
+    /** The stage the view is on; the engine's is null once the view leaves it. */
+    val stage: VillageArena? = arena
+    val view = Projector(arena)
+    /** The view's place in the engine's display tree: here, always its nest. */
+    val parent: Any = LandscapeNest()
     private val skyPart = SkyPart()
     fun getSkyPart() = skyPart
-    fun renderer() = stage.renderer()
-    fun physics() = stage.getPhysics()
+    fun renderer() = arena.renderer()
+    fun physics() = arena.getPhysics()
 }
