@@ -16,6 +16,6 @@ class PersonRoutineScene : TimedGrandpaScene("grandpa_routine") {
         arrayOf(IceSkatingScene(), GrandpaMowScene(), GrandpaKite(), GrandpaAppleTreeScene(), GrandpaMushrooms())
 
     override fun onFirstStart() {
-        runChild(buildSortedChildren())
+        runChild(pickChild())
     }
 }

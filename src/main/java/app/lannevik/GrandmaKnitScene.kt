@@ -28,18 +28,18 @@ class GrandmaKnitScene : GrandmaScript("grandma_knit") {
     override fun onQueueEmpty() {
         if (knitInteraction.getPhase() != KnitInteraction.Phase.FINISH) {
             val knitState = getKnitState()
-            val stateChapter = knitInteraction.getChapter()
-            if (!knitState.hasChapter(stateChapter)) {
+            val interactionChapter = knitInteraction.getChapter()
+            if (!knitState.hasChapter(interactionChapter)) {
                 // register the chapter the interaction is about to use
-                knitState.addChapter(stateChapter)
+                knitState.addChapter(interactionChapter)
             }
             // the character must already be on the interaction's chapter
-            val requestedStateChapter = getCharacter().getChapter()
+            val characterChapter = getCharacter().getChapter()
             // Throws IllegalStateException when the character's chapter differs from the
             // interaction's.
-            check(requestedStateChapter == stateChapter)
+            check(characterChapter == interactionChapter)
             val currentStateChapter = getKnitState().getChapter()
-            if (currentStateChapter == stateChapter) {
+            if (currentStateChapter == interactionChapter) {
                 startInteraction(knitInteraction)
                 return
             }
@@ -64,9 +64,9 @@ class GrandmaKnitScene : GrandmaScript("grandma_knit") {
             addAnimation("bench/knitting/end")
         }
         addAnimation("bench/end")
-        val landscape = NextScriptStarter()
-        landscape.setEnabled(true)
-        insertTask(StartScriptTask(landscape))
+        val nextStarter = NextScriptStarter()
+        nextStarter.setEnabled(true)
+        insertTask(StartScriptTask(nextStarter))
         addTask(LeaveBenchTask())
     }
 

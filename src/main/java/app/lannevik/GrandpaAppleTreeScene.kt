@@ -13,7 +13,7 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
     /**
      * Created once on first use, so trigger() always returns the same instance.
      */
-    private val treeHelper by lazy(::createTreeTask)
+    private val treeTrigger by lazy(::createTreeTrigger)
 
     private val treeAnimations = arrayOf(
         "tree/kick_tree",
@@ -34,17 +34,17 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
     )
     private val summerSeasons = listOf("summer")
 
-    private val trackHelper
+    private val treeSpineView
         get() = stage().appleTree().mainSpineView()
 
-    private val spineHelper
+    private val overlaySpineView
         get() = stage().appleTree().overlaySpineView()
 
-    private val spineObject
-        get() = trackHelper.skeleton()
+    private val treeSkeleton
+        get() = treeSpineView.skeleton()
 
     override fun trigger(): ScriptTrigger {
-        return treeHelper
+        return treeTrigger
     }
 
     override fun doCancel() {
@@ -75,8 +75,8 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
         }
         if (context().landscapeModel().dayModel().currentSeason() == "winter") {
             // Winter, spring and "naked" hide both apple slots on the tree skeleton.
-            spineObject.setSlotAlpha("apple_1", 0f)
-            spineObject.setSlotAlpha("apple_2", 0f)
+            treeSkeleton.setSlotAlpha("apple_1", 0f)
+            treeSkeleton.setSlotAlpha("apple_2", 0f)
             for (i in 0..random().range(1, 3)) {
                 enqueue(
                     IndexedShakeAction(1)
@@ -86,8 +86,8 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
                 IndexedShakeAction(2)
             )
         } else if (seasonId() in listOf("spring", "naked")) {
-            spineObject.setSlotAlpha("apple_1", 0f)
-            spineObject.setSlotAlpha("apple_2", 0f)
+            treeSkeleton.setSlotAlpha("apple_1", 0f)
+            treeSkeleton.setSlotAlpha("apple_2", 0f)
         } else {
             for (i in 0..random().range(3, 6)) {
                 // Gives 0, 1 or 2 with equal odds.
@@ -138,14 +138,14 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
         eventBus().dispatch(EventBus.Event("tree_shake", this, sticky = true))
     }
 
-    private fun createTreeTask(): TreeShakeTask {
-        return TreeShakeTask()
+    private fun createTreeTrigger(): TreeShakeTrigger {
+        return TreeShakeTrigger()
     }
 
     /**
      * Offered only while the tree has no owner.
      */
-    private inner class TreeShakeTask : ScriptTrigger() {
+    private inner class TreeShakeTrigger : ScriptTrigger() {
         init {
             // Must match the landmark id that onUpdate moves the actor toward.
             setLandmarkId(8)
@@ -204,40 +204,40 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
             // Only indices 0 to 2 drive the tree skeleton and overlay; 4 to 7 play only on
             // grandpa, and index 3 is driven by ShakeMega2Action.
             if (index < 3) {
-                val entry = trackHelper.playAnimation(0, selectAnimationName(index), false, false)
+                val entry = treeSpineView.playAnimation(0, selectAnimationName(index), false, false)
                 // Keeps the tree skeleton at the same global speed as the idle it returns to.
                 entry.setTimeScale(AnimationSpeed.value())
                 entry.setListener { _, eventType, _, name ->
                     playKick2Sound(eventType, name)
                 }
-                val spineAnimationName = selectOverlayAnimation(index)
-                if (spineAnimationName != null) {
-                    spineHelper.setVisible(true)
+                val overlayAnimationName = selectOverlayAnimation(index)
+                if (overlayAnimationName != null) {
+                    overlaySpineView.setVisible(true)
                     // The overlay is sized like the actor so both line up.
-                    spineHelper.setScale(actor().getScale())
-                    spineHelper.setAnimation(0, spineAnimationName, false, false)
+                    overlaySpineView.setScale(actor().getScale())
+                    overlaySpineView.setAnimation(0, overlayAnimationName, false, false)
                 }
             }
         }
 
         override fun onUpdate(dt: Float) {
-            val tmpPoint = landmarks().byId(8).position()
+            val landmark = landmarks().byId(8).position()
             // Eases x toward the landmark by exp(-2·dt) of the gap per update: at dt 0.5 a gap of
             // 1.0 shrinks to about 0.37, and two steps of 0.25 give the same result, so the
             // approach does not depend on frame rate.
-            actor().setWorldX(tmpPoint.coords()[0] + (actor().getWorldX() - tmpPoint.coords()[0]) * exp(dt * -2f))
+            actor().setWorldX(landmark.coords()[0] + (actor().getWorldX() - landmark.coords()[0]) * exp(dt * -2f))
             // Same easing for z, but the target sits one unit below the landmark's second
             // coordinate.
-            actor().setWorldZ(tmpPoint.coords()[1] - 1f + (actor().getWorldZ() - (tmpPoint.coords()[1] - 1f)) * exp(dt * -2f))
+            actor().setWorldZ(landmark.coords()[1] - 1f + (actor().getWorldZ() - (landmark.coords()[1] - 1f)) * exp(dt * -2f))
             val carryVector = motion()
             // Velocity shrinks by 0.7 per update, not per second: after three updates it is 0.7³ ≈
             // 0.34 of its start.
             carryVector.setVelocity(Vector3d(carryVector.velocity().components()[0] * 0.7f, carryVector.velocity().components()[1] * 0.7f, carryVector.velocity().components()[2] * 0.7f))
             waitUntil(dt, ::tryFinishIdle)
-            spineHelper.setWorldX(actor().getWorldX())
-            spineHelper.setWorldY(actor().getWorldY())
+            overlaySpineView.setWorldX(actor().getWorldX())
+            overlaySpineView.setWorldY(actor().getWorldY())
             // The overlay follows the actor each update, one unit behind it in z.
-            spineHelper.setWorldZ(actor().getWorldZ() - 1f)
+            overlaySpineView.setWorldZ(actor().getWorldZ() - 1f)
         }
 
         private fun playKickSound(eventType: Int, name: String) {
@@ -272,11 +272,11 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
 
         private fun tryFinishIdle(): Boolean {
             val entry = spineController().currentEntry(0)
-            val mainEntry = spineObject.state.getCurrent(0)
+            val mainEntry = treeSkeleton.state.getCurrent(0)
             // Both the animator's track 0 and the tree skeleton's track 0 must be empty or
             // complete before idle loops again; a null entry counts as finished.
             if ((entry == null || entry.isComplete) && (mainEntry == null || mainEntry.isComplete)) {
-                trackHelper.playAnimation(0, "idle", true, false).setTimeScale(AnimationSpeed.value())
+                treeSpineView.playAnimation(0, "idle", true, false).setTimeScale(AnimationSpeed.value())
                 return true
             }
             return false
@@ -380,29 +380,29 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
             track?.setListener { _, eventType, _, name ->
                 playTreeShake2Sound(eventType, name)
             }
-            val entry = trackHelper.playAnimation(0, selectAnimationName(3), false, false)
+            val entry = treeSpineView.playAnimation(0, selectAnimationName(3), false, false)
             entry.setTimeScale(AnimationSpeed.value())
             entry.setListener { _, eventType, _, name ->
                 playKick2SoundMega(eventType, name)
             }
-            val spineAnimationName = selectOverlayAnimation(3)
-            if (spineAnimationName != null) {
-                spineHelper.setVisible(true)
-                spineHelper.setScale(actor().getScale())
-                spineHelper.setAnimation(0, spineAnimationName, false, false)
+            val overlayAnimationName = selectOverlayAnimation(3)
+            if (overlayAnimationName != null) {
+                overlaySpineView.setVisible(true)
+                overlaySpineView.setScale(actor().getScale())
+                overlaySpineView.setAnimation(0, overlayAnimationName, false, false)
             }
         }
 
         override fun onUpdate(dt: Float) {
-            val tmpPoint = landmarks().byId(8).position()
-            actor().setWorldX(tmpPoint.coords()[0] + (actor().getWorldX() - tmpPoint.coords()[0]) * exp(dt * -2f))
-            actor().setWorldZ(tmpPoint.coords()[1] - 1f + (actor().getWorldZ() - (tmpPoint.coords()[1] - 1f)) * exp(dt * -2f))
+            val landmark = landmarks().byId(8).position()
+            actor().setWorldX(landmark.coords()[0] + (actor().getWorldX() - landmark.coords()[0]) * exp(dt * -2f))
+            actor().setWorldZ(landmark.coords()[1] - 1f + (actor().getWorldZ() - (landmark.coords()[1] - 1f)) * exp(dt * -2f))
             val carryVector = motion()
             carryVector.setVelocity(Vector3d(carryVector.velocity().components()[0] * 0.7f, carryVector.velocity().components()[1] * 0.7f, carryVector.velocity().components()[2] * 0.7f))
             waitUntil(dt, ::tryFinishIdleMega)
-            spineHelper.setWorldX(actor().getWorldX())
-            spineHelper.setWorldY(actor().getWorldY())
-            spineHelper.setWorldZ(actor().getWorldZ() - 1f)
+            overlaySpineView.setWorldX(actor().getWorldX())
+            overlaySpineView.setWorldY(actor().getWorldY())
+            overlaySpineView.setWorldZ(actor().getWorldZ() - 1f)
         }
 
         private fun playTreeShake2Sound(eventType: Int, name: String) {
@@ -421,9 +421,9 @@ class GrandpaAppleTreeScene : GrandpaBaseScript("grandpa_apple_tree"), EventBus.
 
         private fun tryFinishIdleMega(): Boolean {
             val entry = spineController().currentEntry(0)
-            val mainEntry = spineObject.state.getCurrent(0)
+            val mainEntry = treeSkeleton.state.getCurrent(0)
             if ((entry == null || entry.isComplete) && (mainEntry == null || mainEntry.isComplete)) {
-                trackHelper.playAnimation(0, "idle", true, false).setTimeScale(AnimationSpeed.value())
+                treeSpineView.playAnimation(0, "idle", true, false).setTimeScale(AnimationSpeed.value())
                 return true
             }
             return false

@@ -204,8 +204,8 @@ class GrandpaKite : GrandpaBaseScript("grandpa_kite") {
             // so there is no torque.
             val d = if (rot < 0) rot + 2 * PI.toFloat() else rot
             val inv = d - PI.toFloat()
-            val efficiency = sign(inv)
-            kiteActor.applyTorque(efficiency * (PI.toFloat() / 2 - abs(inv)) * 90f)
+            val torqueSign = sign(inv)
+            kiteActor.applyTorque(torqueSign * (PI.toFloat() / 2 - abs(inv)) * 90f)
         } else if (scriptQueue().currentTaskClass() != RollUpTask::class) {
             val centerObj = skeleton().objectPosition("center_obj")
             kiteActor.worldX = centerObj.coords()[0]

@@ -24,8 +24,8 @@ import village.TurnTask
 class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listener {
     private var mowerShown = false
     private var done = false
-    private var mowerPosition = Vec2(0f, 0f)
-    private var lastPosition = Vec2(0f, 0f)
+    private var mowStartPosition = Vec2(0f, 0f)
+    private var lineStartPosition = Vec2(0f, 0f)
 
 
     /**
@@ -112,12 +112,12 @@ class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listen
         }
         // Sweat chance is sqrt(1 - level). For example, level 0.75 gives 0.5. A level above 1
         // gives NaN, and since nextFloat() < NaN is false there is then no sweat.
-        val pa = Math.sqrt((1 - ageMeter.getLevel()).toDouble()).toFloat()
-        val sweat = getRandom().nextFloat() < pa && !MpLogger.rd
+        val sweatChance = Math.sqrt((1 - ageMeter.getLevel()).toDouble()).toFloat()
+        val sweat = getRandom().nextFloat() < sweatChance && !MpLogger.rd
         if (isMowing) {
-            // lastPosition is set by BeginLineTask. Once the line exceeds 125 units he turns to
+            // lineStartPosition is set by BeginLineTask. Once the line exceeds 125 units he turns to
             // the opposite direction and starts a new line.
-            val dx = getSceneActor().worldX - lastPosition.values()[0]
+            val dx = getSceneActor().worldX - lineStartPosition.values()[0]
             if (getSceneActor().direction == 2 && Math.abs(dx) > 125) {
                 if (sweat) addTask(AnimationTask("mow/mow_sweat"))
                 addTask(TurnTask(1))
@@ -210,7 +210,7 @@ class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listen
         override fun doStart() {
             // The start point is recorded here, and doTick finishes once the x distance from it
             // reaches maxDistance.
-            mowerPosition = getPosition()
+            mowStartPosition = getPosition()
             val trackEntry = getAnimator().play(0, AnimationRequest("mow/mow", true, mixDuration = 0f))
             getSoundPlayer().play(RandomPicker.pick(MOW_SOUND_NAMES) + ".ogg", volume = 1.0f)
             checkNotNull(trackEntry).listener = { _, type, _, _ ->
@@ -223,12 +223,12 @@ class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listen
 
 
         override fun doTick(dt: Float) {
-            val gv = d4.p_2.b(getFacing())
+            val facingSign = d4.p_2.b(getFacing())
             val vel = getLocomotion().getVelocity()
-            getMotion().accelerate(Vec2(vel * gv, 0f), if (vel > 0f) getMotion().getMaxSpeed() else 6.0f, dt)
-            val beginLineDistance = Math.abs(getActor().worldX - mowerPosition.values()[0])
+            getMotion().accelerate(Vec2(vel * facingSign, 0f), if (vel > 0f) getMotion().getMaxSpeed() else 6.0f, dt)
+            val mowedDistance = Math.abs(getActor().worldX - mowStartPosition.values()[0])
 
-            if (done || getRunTime() > 180f || beginLineDistance >= maxDistance) {
+            if (done || getRunTime() > 180f || mowedDistance >= maxDistance) {
                 finish()
             }
         }
@@ -241,7 +241,7 @@ class GrandpaMowScene : GrandpaBaseScript("grandpa_mow"), AnimationEvents.Listen
         }
 
         override fun doStart() {
-            lastPosition = getPosition()
+            lineStartPosition = getPosition()
             finish()
         }
     }

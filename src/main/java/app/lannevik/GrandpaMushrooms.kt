@@ -99,8 +99,8 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
     private fun chooseNextAngle(): Int {
         val currentAngle = walker.angle
         // Turning back is only considered while facing direction 2 on the positive-x half.
-        val facingApartLeft = grandpa.direction == 2 && walker.worldX > 0
-        val turnAround = if (facingApartLeft) {
+        val facingOutRight = grandpa.direction == 2 && walker.worldX > 0
+        val turnAround = if (facingOutRight) {
             val x = Line(Vec2(walker.worldX, walker.worldZ), Vec2(walker.worldX + 100f, walker.worldZ)).intersect(getViewportRect())
             if (x != null) {
                 // The chance falls as the hit point moves out. For example, x = 1.25 gives 125 on
@@ -143,13 +143,13 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
             x1 = landscapeXTop
             x2 = landscapeXBottom
         }
-        val topLine = Line(Vec2(x1, topZ), Vec2(x2, bottomZ))
+        val sideLine = Line(Vec2(x1, topZ), Vec2(x2, bottomZ))
         // Side 2 gets the reversed line, so the orientation that Geometry.isOnSide sees depends on
         // the side.
         if (side == 2) {
-            topLine.reverse()
+            sideLine.reverse()
         }
-        return topLine
+        return sideLine
     }
 
     /**
@@ -321,14 +321,14 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
         axis.extend(50f)
 
         val vrect = getViewportRect()
-        val mainAxis2 = Line(Vec2(0f, getBottomViewportWorldZ()), Vec2(100f, getBottomViewportWorldZ()))
+        val bottomLine = Line(Vec2(0f, getBottomViewportWorldZ()), Vec2(100f, getBottomViewportWorldZ()))
         // The top line runs opposite to the bottom one, so the side tests on both treat the area
         // between them as inside.
-        val mainAxis3 = Line(Vec2(100f, topViewportWorldZ), Vec2(0f, topViewportWorldZ))
+        val topLine = Line(Vec2(100f, topViewportWorldZ), Vec2(0f, topViewportWorldZ))
 
         var outputDelta: Vec2? = null
         var outputIntersect = 0f
-        for (border in arrayOf(vrect, mainAxis2, mainAxis3)) {
+        for (border in arrayOf(vrect, bottomLine, topLine)) {
             if (!Geometry.isOnSide(border, axis.start)) {
                 continue
             }
@@ -374,7 +374,7 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
 
             // try all directions around until a way out is found
             val variants = arrayOf(4f to -45, 4f to 45, 3f to -90, 3f to 90, 2f to -135, 2f to 135, 1f to 180)
-            var bestAangle : Int
+            var bestAngle : Int
             val currentAngle = walker.angle
             val isWalkThrough = walker.settings.vertical.isEnabled
             p("searching for way out...")
@@ -415,20 +415,20 @@ class GrandpaMushrooms : GrandpaBaseScript("grandpa_mushrooms") {
                 throw IllegalStateException("Border hard impact. No way out found.")
             }
             val a = angles.first()
-            bestAangle = a.second
+            bestAngle = a.second
             // A straight exit that switches side is swapped for the first clear 0 or 180 angle,
             // which must lie on the same side.
             if (!isWalkThrough && Angles.isStraight(a.second) && Angles.sideOf(currentAngle) != Angles.sideOf(a.second)) {
-                val bestRelAngle2 = angles.firstOrNull { it.second % 180 == 0 }
-                if (bestRelAngle2 != null) {
-                    check(Angles.sideOf(bestRelAngle2.second) == Angles.sideOf(a.second))
-                    bestAangle = bestRelAngle2.second
+                val horizontalAngle = angles.firstOrNull { it.second % 180 == 0 }
+                if (horizontalAngle != null) {
+                    check(Angles.sideOf(horizontalAngle.second) == Angles.sideOf(a.second))
+                    bestAngle = horizontalAngle.second
                 }
             }
 
-            val d = walker.getDelta(bestAangle, 50f)
+            val d = walker.getDelta(bestAngle, 50f)
 
-            p("after hard impact, delta=$d, bestAngle=$bestAangle")
+            p("after hard impact, delta=$d, bestAngle=$bestAngle")
             val pos = grandpa.worldPositionXZ
             addStep(pos - d)
         }

@@ -72,17 +72,17 @@ class GrandpaSledScript : VillageScript("ScriptGrandpaGrandmaSledSequence") {
             delay(2000L)
         }
         // Use the requested level, otherwise pick one at random
-        val motionId: VillageLevel.Id = if (levelId != Level.Id.defaultId()) {
+        val rideLevel: VillageLevel.Id = if (levelId != Level.Id.defaultId()) {
             levelId as VillageLevel.Id
         } else if (Random.nextFloat() < 0.3f) {
             VillageLevel.Id.BACKYARD
         } else {
             VillageLevel.Id.ROAD
         }
-        val grandpaScene = SledRideScript(motionId, Directions.of(arena.getPartnerActor().direction))
-        grandpaScene.setHost(getHost())
+        val grandpaRide = SledRideScript(rideLevel, Directions.of(arena.getPartnerActor().direction))
+        grandpaRide.setHost(getHost())
 
-        runChild(grandpaScene) {
+        runChild(grandpaRide) {
             // A cancelled child ride cancels the whole sequence, unless it is already cancelled.
             if (it.isCancelled && !isCancelled) {
                 this@GrandpaSledScript.cancel()

@@ -32,11 +32,11 @@ class IceSkatingScene : GrandpaBaseScript("grandpa_ice_skating") {
         )
     }
 
-    private var tickCount = 0
+    private var skateCount = 0
     /**
-     * Set in onStart to 8, 9 or 10 inclusive; tickCount counts skate animations played so far.
+     * Set in onStart to 8, 9 or 10 inclusive; skateCount counts skate animations played so far.
      */
-    private var maxTicks = 0
+    private var maxSkates = 0
 
     /**
      * Lazy, so the AnimationPlayer is built from getWorld() on first use.
@@ -58,8 +58,8 @@ class IceSkatingScene : GrandpaBaseScript("grandpa_ice_skating") {
     override fun acceptsBaseAnimation(baseAnim: String): Boolean = false
 
     override fun onStep() {
-        if (tickCount >= maxTicks) {
-            // After maxTicks animations the ending runs: a 50% chance of a partner reaction if the
+        if (skateCount >= maxSkates) {
+            // After maxSkates animations the ending runs: a 50% chance of a partner reaction if the
             // partner is free, then end, walk to point 2, pause, return and exit.
             if (!getPartner().isBusy() && Random.nextFloat() < 0.5f) {
                 getPartner().startScript(ReactionScript())
@@ -71,9 +71,9 @@ class IceSkatingScene : GrandpaBaseScript("grandpa_ice_skating") {
             enqueue(ExitScript())
         } else {
 
-            tickCount++
-            val startAnims = RandomPicker.pick(SKATE_ANIMS)
-            enqueue(AnimationPlayer.PlayActivity(spine, startAnims))
+            skateCount++
+            val skateAnim = RandomPicker.pick(SKATE_ANIMS)
+            enqueue(AnimationPlayer.PlayActivity(spine, skateAnim))
         }
     }
 
@@ -83,16 +83,16 @@ class IceSkatingScene : GrandpaBaseScript("grandpa_ice_skating") {
 
     override fun onStart() {
         spine.start()
-        maxTicks = Random.nextInt(8..10)
+        maxSkates = Random.nextInt(8..10)
 
         getCharacter().setOutfit("cloth/sport2")
 
         if (requestedAnim == "jump") {
             getSkeleton().reset()
-            val lastPh = getRoute().getPoint(18).getPosition()
+            val jumpPoint = getRoute().getPoint(18).getPosition()
             // The jump start sits 80 along x and 50 along z from route point 18.
-            getBody().setWorldX(lastPh.getCoords()[0] + 80f)
-            getBody().setWorldZ(lastPh.getCoords()[1] + 50f)
+            getBody().setWorldX(jumpPoint.getCoords()[0] + 80f)
+            getBody().setWorldZ(jumpPoint.getCoords()[1] + 50f)
             val entry = getSkeleton().setAnimation(0, "skates/lastochka", false)
             setPhase(1)
             checkNotNull(entry)

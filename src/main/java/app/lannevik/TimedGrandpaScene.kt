@@ -73,7 +73,7 @@ abstract class TimedGrandpaScene(id: String) : CharacterScene(id) {
     /**
      * Picks one of the available child scenes at random, weighted by each scene's weight.
      */
-    protected fun buildSortedChildren(): CharacterScene {
+    protected fun pickChild(): CharacterScene {
         val children = getChildActivities()
         // Children act with this scene's body
         for (child in children) {

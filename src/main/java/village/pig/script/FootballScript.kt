@@ -85,7 +85,7 @@ class FootballScript() : CreatureScript("ScriptPigWatchingFootball") {
     /**
      * Whether the commercial break has already been started.
      */
-    private var finalPhaseStarted = false
+    private var commercialStarted = false
 
     val footballPig: Pig
         get() = getVillage().getPig()
@@ -102,10 +102,10 @@ class FootballScript() : CreatureScript("ScriptPigWatchingFootball") {
         init {
             setFacing(Direction.random())
             setRoadSide(if (DeviceInfo.isPortrait()) Road.Side.BELOW_ROAD else Road.Side.ABOVE_ROAD)
-            val deltaPlace = pig.getHost().getRoadBox().getLane(getRoadSide()).getOffset()
-            val pl = pig.getEdgeX(Direction.toEdge(getFacing()), deltaPlace)
+            val laneOffset = pig.getHost().getRoadBox().getLane(getRoadSide()).getOffset()
+            val edgeX = pig.getEdgeX(Direction.toEdge(getFacing()), laneOffset)
             // In portrait the target is 250 units beyond the pig's edge on the facing side.
-            setTargetX(pl + Direction.toSign(getFacing()) * 250f)
+            setTargetX(edgeX + Direction.toSign(getFacing()) * 250f)
             if (!DeviceInfo.isPortrait()) {
                 // In landscape the target is a fixed X: 150 when facing is 1, otherwise -450.
                 setTargetX(if (getFacing() == 1) 150f else -450f)
@@ -187,8 +187,8 @@ class FootballScript() : CreatureScript("ScriptPigWatchingFootball") {
         }
 
         // The commercial is queued only once, in round 4.
-        if (kickCount > 3 && !finalPhaseStarted) {
-            finalPhaseStarted = true
+        if (kickCount > 3 && !commercialStarted) {
+            commercialStarted = true
             add(CommercialAnimation())
         }
 

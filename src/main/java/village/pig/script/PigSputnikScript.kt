@@ -27,8 +27,8 @@ import kotlin.random.Random
  */
 class PigSputnikScript() : CreatureScript("pig_sputnik") {
     companion object {
-        val launchSpeed = Distance(1150f)
-        val orbitSpeed = Distance(8000f)
+        val flightHeight = Distance(1150f)
+        val flightDepth = Distance(8000f)
     }
 
     /**
@@ -58,13 +58,13 @@ class PigSputnikScript() : CreatureScript("pig_sputnik") {
             actor.setDirection(Direction.random())
             getLandscape().getView().getSkyPart().getContainer().addChild(actor)
             val projector = getScriptActor().requireProjector()
-            actor.setWorldZ(orbitSpeed.toWorld())
-            val wy = projector.toWorldY(launchSpeed.toWorld(), getScriptActor().getWorldZ())
+            actor.setWorldZ(flightDepth.toWorld())
+            val wy = projector.toWorldY(flightHeight.toWorld(), getScriptActor().getWorldZ())
             getScriptActor().setWorldY(wy)
             // The start X is the screen edge that matches the direction picked above.
             getScriptActor().setWorldX(getLandscapeActor().getScreenEdgeX(Direction.toEdge(getScriptActor().getDirection())))
 
-            val soundEffect = object : FlightTask(0.2f) {
+            val flight = object : FlightTask(0.2f) {
                 override fun getSoundName(): String {
                     return SputnikActor.soundNames().random(Random)
                 }
@@ -72,8 +72,8 @@ class PigSputnikScript() : CreatureScript("pig_sputnik") {
             // The horizontal part of the heading is the direction sign, and the vertical part is
             // the sine of a random angle between -2° and 2°. At 2° the sine is about 0.035, so the
             // flight stays nearly level. The vector is normalized to unit length.
-            soundEffect.setHeading(Vector3(Direction.toSign(getScriptActor().getDirection()), sin(MathUtil.toRadians(RandomUtil.range(-2f, 2f))).toFloat(), 0f).normalize())
-            add(soundEffect)
+            flight.setHeading(Vector3(Direction.toSign(getScriptActor().getDirection()), sin(MathUtil.toRadians(RandomUtil.range(-2f, 2f))).toFloat(), 0f).normalize())
+            add(flight)
             add(ExitScript())
         }
     }
