@@ -61,7 +61,6 @@ class GrandpaSledScript : VillageScript("ScriptGrandpaGrandmaSledSequence") {
         // sequence ends.
         doOnFinish {
             sledActor.releaseFromScript()
-            Unit
         }
         sledActor.runScript(SledRideGrandmaScript())
     }
@@ -87,7 +86,6 @@ class GrandpaSledScript : VillageScript("ScriptGrandpaGrandmaSledSequence") {
             if (it.isCancelled && !isCancelled) {
                 this@GrandpaSledScript.cancel()
             }
-            Unit
         }
     }
 

@@ -32,7 +32,6 @@ class GrandpaTestScene : GrandpaBaseScene("grandpa_test") {
             if (!getStage().isDisposed) {
                 getStage().getContainer().addChild(firewoodActor)
             }
-            Unit
         }
     }
 

@@ -112,7 +112,6 @@ class IceSkatingScene : GrandpaBaseScript("grandpa_ice_skating") {
 
         doOnFinish {
             getCharacter().setDirection(1)
-            Unit
         }
 
         enqueue(AnimationPlayer.PlayActivity(spine, "skates/start"))

@@ -82,9 +82,8 @@ abstract class TimedGrandpaScene(id: String) : CharacterScene(id) {
         }
         // Only available children are weighed and can be picked.
         val filtered = mutableListOf<CharacterScene>().apply { for (c in children) if (c.isAvailable()) add(c) }
-        val childArr = filtered.toTypedArray()
         val items = mutableListOf<Pair<Float, CharacterScene>>().apply {
-            for (c in childArr) add(Pair(c.getWeight(), c))
+            for (c in filtered) add(Pair(c.getWeight(), c))
         }.toTypedArray()
         return WeightedPicker(*items).choose() as CharacterScene
     }
